@@ -424,8 +424,8 @@ public final class ParkourCanvas extends Canvas {
                 // Advance the slide animation
                 if (midlet.slideAnimating) {
                     midlet.runner.animateSlide();
-                    // Stop once the last frames are reached
-                    if (Runner.sprite.getFrame() >= 13) {
+                    // Stop once the last frame, 12, is reached
+                    if (Runner.sprite.getFrame() >= 12) {
                         midlet.slideAnimating = false;
                         midlet.runner.reset();
                     }
@@ -565,12 +565,9 @@ public final class ParkourCanvas extends Canvas {
         if (highScoreString.length() == 0) {
             highScore = 0.0;
         } else {
-            // if the saved high score is not empty, parse it into an integer
+            // if the saved high score is not empty, parse it as the double it is written as
             try {
-                // The value is written back as a double string such as "120.0", which
-                // Integer.parseInt rejects; in that case the exception is ignored and highScore
-                // keeps its value from the previous call.
-                highScore = Integer.parseInt(highScoreString);
+                highScore = Double.parseDouble(highScoreString);
             } catch (NumberFormatException e) {
                 // if the saved high score cannot be parsed, do nothing
             }
