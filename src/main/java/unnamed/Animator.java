@@ -5,7 +5,8 @@ import javax.microedition.media.Player;
 
 public class Animator {
 
-    // Sound 1, the only one, is the game's background sound
+    // Sound 1, the only one, is the game's background sound; the player is kept only while it
+    // plays, since MicroEmulator's player reports no state and closes itself when stopped
     private Player player;
     private boolean failed;
 
@@ -16,30 +17,25 @@ public class Animator {
      *
      */
     public void play(int id) {
-        if (failed) {
+        if (player != null || failed) {
             return;
         }
         try {
-            if (player == null) {
-                player = Manager.createPlayer(
-                        getClass().getResourceAsStream("/res/sound/background.wav"), "audio/x-wav");
-                player.setLoopCount(-1);
-            }
-            if (player.getState() != Player.STARTED) {
-                player.start();
-            }
+            player = Manager.createPlayer(
+                    getClass().getResourceAsStream("/res/sound/background.wav"), "audio/x-wav");
+            player.setLoopCount(-1);
+            player.start();
         } catch (Exception e) {
             failed = true;
+            player = null;
             System.out.println("Exception play--Animator " + e);
         }
     }
 
     public void stop(int id) {
-        try {
-            if (player != null && player.getState() == Player.STARTED) {
-                player.stop();
-            }
-        } catch (Exception e) {
+        if (player != null) {
+            player.close();
+            player = null;
         }
     }
 }
