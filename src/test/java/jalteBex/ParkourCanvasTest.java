@@ -73,6 +73,8 @@ public class ParkourCanvasTest {
         }
     }
 
+    // The game state is static, so a MIDlet started after one that reached the menu is set
+    // back to the game
     private void startMidlet(int width, int height) {
         ParkourCanvas.currentState = ParkourCanvas.stateGame;
         Headless.main(new String[] {"--appclassloader", "system", "--rms", "memory",
@@ -137,40 +139,50 @@ public class ParkourCanvasTest {
         return false;
     }
 
+    // A started clip reports that it runs from a thread of its own, so that is waited for
+    private static boolean soundStarts() throws InterruptedException {
+        for (int i = 0; i < 200 && !soundPlaying(); i++) {
+            Thread.sleep(50);
+        }
+        return soundPlaying();
+    }
+
     // A new run past the ready image, the runner on the first roof
     private void startPlay() {
         canvas.resetGame();
         paint(22);
     }
 
-    // A careful player: 5 on the first frame that the runner is over no roof
-    private void playWithSlides(int frames) throws Exception {
-        for (int i = 0; i < frames; i++) {
-            boolean onRoof = false;
-            for (int j = 0; j < obstacles().length; j++) {
-                onRoof |= Runner.sprite.collidesWith(obstacles()[j].getCollider(), true);
-            }
-            if (!onRoof) {
-                canvas.keyPressed(Canvas.KEY_NUM5);
-            }
-            paint(1);
+    // One frame of a careful player: 5 on the first frame that the runner is over no roof
+    private void playWithSlide() throws Exception {
+        boolean onRoof = false;
+        for (Obstacle obstacle : obstacles()) {
+            onRoof |= Runner.sprite.collidesWith(obstacle.getCollider(), true);
         }
+        if (!onRoof) {
+            canvas.keyPressed(Canvas.KEY_NUM5);
+        }
+        paint(1);
     }
 
     private void playUntilGameOver() throws Exception {
-        for (int i = 0; i < 300 && !((Boolean) field("gameOver")).booleanValue(); i++) {
+        for (int i = 0; i < 300 && !(Boolean) field("gameOver"); i++) {
             paint(1);
         }
         assertTrue((Boolean) field("gameOver"));
     }
 
-    private void playUntilMenu() throws Exception {
-        startPlay();
-        playUntilGameOver();
+    private void waitForMenu() {
         for (int i = 0; i < 100 && ParkourCanvas.currentState != ParkourCanvas.stateMenu; i++) {
             paint(1);
         }
         assertEquals(ParkourCanvas.stateMenu, ParkourCanvas.currentState);
+    }
+
+    private void playUntilMenu() throws Exception {
+        startPlay();
+        playUntilGameOver();
+        waitForMenu();
     }
 
     @Test
@@ -223,9 +235,9 @@ public class ParkourCanvasTest {
             assertTrue(Runner.sprite.getFrame() <= 6);
             boolean wrapped = false;
             for (int i = 0; i < 400; i++) {
-                int current = ((Integer) field("currentObstacle")).intValue();
-                playWithSlides(1);
-                wrapped |= current == 4 && ((Integer) field("currentObstacle")).intValue() == 0;
+                int current = (Integer) field("currentObstacle");
+                playWithSlide();
+                wrapped |= current == 4 && (Integer) field("currentObstacle") == 0;
             }
             assertTrue(wrapped);
             assertFalse((Boolean) field("gameOver"));
@@ -247,7 +259,7 @@ public class ParkourCanvasTest {
             canvas.pointerPressed(120, 160);
             assertEquals(7, Runner.sprite.getFrame());
             paint(5);
-            while (!((Boolean) field("onGround")).booleanValue()) {
+            while (!(Boolean) field("onGround")) {
                 paint(1);
             }
             canvas.keyPressed(Canvas.KEY_NUM5);
@@ -261,12 +273,12 @@ public class ParkourCanvasTest {
             startPlay();
             Item first = ((Item[]) field("items"))[0];
             boolean shown = false;
-            for (int i = 0; i < 400 && ((Double) field("score")).doubleValue() == 0; i++) {
-                playWithSlides(1);
+            for (int i = 0; i < 400 && (Double) field("score") == 0; i++) {
+                playWithSlide();
                 shown |= first.getSprite().isVisible();
             }
             assertTrue(shown);
-            assertEquals(10.0, ((Double) field("score")).doubleValue(), 0);
+            assertEquals(10.0, (Double) field("score"), 0);
             assertFalse(first.getSprite().isVisible());
         });
     }
@@ -278,9 +290,7 @@ public class ParkourCanvasTest {
             playUntilGameOver();
             paint(1);
             assertEquals(GAME_OVER, pixel(120, 160));
-            for (int i = 0; i < 100 && ParkourCanvas.currentState != ParkourCanvas.stateMenu; i++) {
-                paint(1);
-            }
+            waitForMenu();
             paint(1);
             // the marked entry, Play Again
             assertEquals(YELLOW, pixel(120, 110));
@@ -322,7 +332,7 @@ public class ParkourCanvasTest {
             assertEquals("", Storage.read("HighScore"));
             Storage.write("HighScore", "120.0");
             startPlay();
-            assertEquals(120.0, ((Double) field("highScore")).doubleValue(), 0);
+            assertEquals(120.0, (Double) field("highScore"), 0);
             assertEquals("120.0", Storage.read("HighScore"));
         });
     }
@@ -355,13 +365,13 @@ public class ParkourCanvasTest {
     public void soundPlaysAndTheSoftKeyOrButtonTurnsItOffAndOn() throws Throwable {
         onEventThread(() -> {
             startPlay();
-            assertTrue(soundPlaying());
+            assertTrue(soundStarts());
             canvas.keyPressed(-6);
             paint(1);
             assertFalse(soundPlaying());
             canvas.pointerPressed(15, 65);
             paint(1);
-            assertTrue(soundPlaying());
+            assertTrue(soundStarts());
         });
     }
 
