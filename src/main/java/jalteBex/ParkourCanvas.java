@@ -123,23 +123,21 @@ public final class ParkourCanvas extends Canvas {
         }
 
         // Set minIndex and maxIndex based on 'flags' values and defaultIndex
-        ParkourCanvas midlet = this;
         // flags[0] turns on the top link at index 0, and flags[1] the bottom link at defaultIndex
         // + 1; the Up and Down keys wrap selectedIndex between minIndex and maxIndex.
         if (flags[0]) {
-            midlet.minIndex = 0;
+            minIndex = 0;
         } else {
-            midlet.minIndex = 1;
+            minIndex = 1;
         }
         if (flags[1]) {
-            midlet.maxIndex = midlet.defaultIndex + 1;
+            maxIndex = defaultIndex + 1;
         } else {
-            midlet.maxIndex = midlet.defaultIndex;
+            maxIndex = defaultIndex;
         }
 
         // Scale and load images based on screen dimensions
         try {
-            midlet = this;
             // The scaled result of this image is not kept.
             ImageLoader.scale(
                     Image.createImage("/res/add.png"),
@@ -181,16 +179,16 @@ public final class ParkourCanvas extends Canvas {
         }
 
         // Initialize menu screen, HUD layer, runner, obstacles and items
-        midlet.menuScreen.init(midlet.screenWidth, midlet.screenHeight);
-        midlet.hud.setStage(1);
-        midlet.runner.load();
-        midlet.loopIndex = 0;
-        while (midlet.loopIndex < midlet.obstacleCount) {
-            midlet.obstacles[midlet.loopIndex].setup(midlet.loopIndex);
-            midlet.loopIndex++;
+        menuScreen.init(screenWidth, screenHeight);
+        hud.setStage(1);
+        runner.load();
+        loopIndex = 0;
+        while (loopIndex < obstacleCount) {
+            obstacles[loopIndex].setup(loopIndex);
+            loopIndex++;
         }
-        for (int i = 0; i < midlet.itemCount; i++) {
-            midlet.items[i].setup();
+        for (int i = 0; i < itemCount; i++) {
+            items[i].setup();
         }
 
         // Create sprites and reset game
@@ -198,14 +196,13 @@ public final class ParkourCanvas extends Canvas {
         resetGame();
 
         // Create and start game timer
-        ParkourCanvas parkourCanvas = this;
         // The timer is created only once, so calling initGame again does not start a second
         // repaint loop. The task runs 100 ms after the start and then every 50 ms, which is about
         // 20 frames a second.
-        if (parkourCanvas.gameTimer == null) {
+        if (gameTimer == null) {
             // Schedule the task after an initial delay of 100 milliseconds, repeating every 50 milliseconds
-            parkourCanvas.gameTimer = new Timer(); // Create a new Timer object
-            parkourCanvas.gameTimer.schedule(new RepaintTask(parkourCanvas), 100L, 50L);
+            gameTimer = new Timer(); // Create a new Timer object
+            gameTimer.schedule(new RepaintTask(this), 100L, 50L);
         }
     }
 
@@ -323,9 +320,8 @@ public final class ParkourCanvas extends Canvas {
     protected final void paint(Graphics graphics) {
         if (!orientationOk) { // Checking if screen orientation is supported
             gameActive = false; // Setting gameActive flag to false if screen orientation is not supported
-            ParkourCanvas midlet = this;
             int width = getWidth();
-            int height = midlet.getHeight();
+            int height = getHeight();
             // Draw the orientation warning on the screen
             graphics.setColor(25, 25, 25);
             graphics.fillRect(0, 0, width, height);
@@ -345,30 +341,29 @@ public final class ParkourCanvas extends Canvas {
         graphics.setColor(255, 255, 255); // Set background color to white
 
         if (currentState == stateGame) { // If the game is not in a menu state
-            Graphics g = graphics;
             ParkourCanvas midlet = this;
 
             // Set the drawing color to white
             graphics.setColor(255, 255, 255);
 
             // Fill the entire screen with the selected color
-            g.fillRect(0, 0, midlet.screenWidth, midlet.screenHeight);
+            graphics.fillRect(0, 0, midlet.screenWidth, midlet.screenHeight);
 
             // Paint the HUD layer on the game canvas
-            midlet.hud.paintBackground(g);
-            midlet.hud.paintForeground(g);
+            midlet.hud.paintBackground(graphics);
+            midlet.hud.paintForeground(graphics);
 
             // Paint the Runner sprite on the screen
-            Runner.sprite.paint(g);
+            Runner.sprite.paint(graphics);
 
             midlet.loopIndex = 0; // initialize loopIndex variable
             for (; midlet.loopIndex < midlet.obstacleCount; midlet.loopIndex++) { // loop through obstacles and draw them on screen
-                midlet.obstacles[midlet.loopIndex].paint(g);
+                midlet.obstacles[midlet.loopIndex].paint(graphics);
             }
             for (int i = 0; i < midlet.itemCount; i++) { // loop through items and draw them on screen
-                midlet.items[i].paint(g);
+                midlet.items[i].paint(graphics);
             }
-            midlet.blastSprite.paint(g); // draw blast sprite on screen
+            midlet.blastSprite.paint(graphics); // draw blast sprite on screen
 
             graphics.setColor(0, 0, 0);
             graphics.drawString("SCORE", midlet.screenWidth / 2,
@@ -379,7 +374,7 @@ public final class ParkourCanvas extends Canvas {
 
             // Draw pause image if game is paused
             if (midlet.paused) {
-                g.drawImage(midlet.pauseImage, midlet.screenWidth / 2 - midlet.pauseImage.getWidth() / 2, midlet.screenHeight / 2 - midlet.pauseImage.getHeight() / 2, 0);
+                graphics.drawImage(midlet.pauseImage, midlet.screenWidth / 2 - midlet.pauseImage.getWidth() / 2, midlet.screenHeight / 2 - midlet.pauseImage.getHeight() / 2, 0);
                 midlet.animator.stop(1); // stop the sound
                 midlet.pauseButton.setFrame(0); // set pause button frame to pause
             }
@@ -387,7 +382,7 @@ public final class ParkourCanvas extends Canvas {
             if (midlet.showReady) {
                 // The anchor 3 is HCENTER | VCENTER, so the image is centered on the screen
                 // middle.
-                g.drawImage(midlet.readyImage, midlet.screenWidth / 2, midlet.screenHeight / 2, 3);
+                graphics.drawImage(midlet.readyImage, midlet.screenWidth / 2, midlet.screenHeight / 2, 3);
 
                 // Hide the "ready" message after 20 frames and start the game
                 if (midlet.frameTimer > 20) {
@@ -414,7 +409,6 @@ public final class ParkourCanvas extends Canvas {
                 }
 
                 // Handle a pending jump
-                midlet = this;
                 if (midlet.jumpPending) {
                     // Move the player down by 25 pixels
                     Runner.sprite.move(0, 25);
@@ -432,7 +426,6 @@ public final class ParkourCanvas extends Canvas {
                 }
 
                 // Check for collision between the player and the game obstacles
-                midlet = this;
                 // The checks form an else-if chain in index order, so when the runner overlaps
                 // several colliders only the lowest index sets its height. Each obstacle uses its
                 // own fraction of the runner height, for example 15/16 for obstacles 0 and 3.
@@ -458,7 +451,6 @@ public final class ParkourCanvas extends Canvas {
 // Advance the runner animation
                 midlet.runner.animate();
 // Switch to next obstacle if the player has passed the current one
-                midlet = this;
                 // The next obstacle is chosen once the current one's right edge passes 9/16 of the
                 // width; at 240 wide that is 135 pixels (120 + 15).
                 if (midlet.obstacles[midlet.currentObstacle].getSprite().getX()
@@ -485,7 +477,6 @@ public final class ParkourCanvas extends Canvas {
 // Update the high score if necessary and collect items
                 updateHighScore();
                 midlet.checkItemCollision();
-                midlet = this;
                 // Touching the HUD sprite is the only thing here that ends the run.
                 if (Runner.sprite.collidesWith(midlet.hud.getSprite(), true)) {
                     System.out.println("****************");
@@ -517,7 +508,7 @@ public final class ParkourCanvas extends Canvas {
                     }
                 } else {
                     // Draw the game over image on the screen
-                    g.drawImage(midlet.gameOverImage,
+                    graphics.drawImage(midlet.gameOverImage,
                             midlet.getWidth() / 2 - midlet.gameOverImage.getWidth() / 2,
                             midlet.getHeight() / 2 - midlet.gameOverImage.getHeight() / 2,
                             0);
@@ -534,14 +525,13 @@ public final class ParkourCanvas extends Canvas {
             if (Constants.SHOW_CONTROLS) {
                 // Paint the pause and sound buttons if they are not showing the exit button
                 if (!midlet.exitRequested) {
-                    midlet.pauseButton.paint(g); // paint the pause button
-                    midlet.soundButton.paint(g); // paint the sound button
+                    midlet.pauseButton.paint(graphics); // paint the pause button
+                    midlet.soundButton.paint(graphics); // paint the sound button
                 }
             }
 
             // Draw the exit game icon in the bottom-right corner of the screen
-            midlet = this;
-            g.drawImage(ImageLoader.exitIcon,
+            graphics.drawImage(ImageLoader.exitIcon,
                     midlet.screenWidth - ImageLoader.exitIcon.getWidth(),
                     midlet.screenHeight - ImageLoader.exitIcon.getHeight(),
                     Graphics.TOP | Graphics.LEFT);
@@ -830,9 +820,8 @@ public final class ParkourCanvas extends Canvas {
 
                 case -7: // Right soft key
                     // Exit the game and stop the sound
-                    ParkourCanvas midlet = this;
-                    midlet.midlet.exitGame();
-                    midlet.animator.stop(1);
+                    midlet.exitGame();
+                    animator.stop(1);
                     break;
 
                 case -5: // Select key
