@@ -89,7 +89,7 @@ public final class ParkourCanvas extends Canvas {
         this.midlet = jalteBex;
 
         // Set edge margin based on screen height
-        if (screenHeight <= 320) {
+        if (screenHeight <= Constants.NATIVE_HEIGHT) {
             edgeMargin = 50;
         } else {
             edgeMargin = 35;
@@ -380,9 +380,7 @@ public final class ParkourCanvas extends Canvas {
             }
             // If the "ready" message should be shown, draw it on the screen
             if (midlet.showReady) {
-                // The anchor 3 is HCENTER | VCENTER, so the image is centered on the screen
-                // middle.
-                graphics.drawImage(midlet.readyImage, midlet.screenWidth / 2, midlet.screenHeight / 2, 3);
+                graphics.drawImage(midlet.readyImage, midlet.screenWidth / 2, midlet.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 
                 // Hide the "ready" message after 20 frames and start the game
                 if (midlet.frameTimer > 20) {
@@ -935,7 +933,7 @@ public final class ParkourCanvas extends Canvas {
         graphics.setFont(scoreFont);
         graphics.setColor(0, 0, 0);
         // Check for normal screen height and display scores accordingly
-        if (screenHeight == 320) {
+        if (screenHeight == Constants.NATIVE_HEIGHT) {
             graphics.drawString(highScore + "", ((2 * screenWidth) / 3), (screenHeight / 3) + (screenHeight / 32) - 2, Graphics.HCENTER | Graphics.TOP);
             graphics.drawString(score + "", ((2 * screenWidth) / 3), (screenHeight / 2) + (screenHeight / 32) + 2, Graphics.HCENTER | Graphics.TOP);
         } else if (screenHeight == 400) {
@@ -944,7 +942,7 @@ public final class ParkourCanvas extends Canvas {
         } else if (screenHeight > 400) {
             graphics.drawString(highScore + "", ((2 * screenWidth) / 3), (screenHeight / 3) + (screenHeight / 32) + 5, Graphics.HCENTER | Graphics.TOP);
             graphics.drawString(score + "", ((2 * screenWidth) / 3), (screenHeight / 2) + (screenHeight / 16) - 5, Graphics.HCENTER | Graphics.TOP);
-        } else if (screenHeight < 320) {
+        } else if (screenHeight < Constants.NATIVE_HEIGHT) {
             graphics.drawString(highScore + "", ((2 * screenWidth) / 3), (screenHeight / 3) + (screenHeight / 32) - 5, Graphics.HCENTER | Graphics.TOP);
             graphics.drawString(score + "", ((2 * screenWidth) / 3), (screenHeight / 2) + (screenHeight / 32) - 5, Graphics.HCENTER | Graphics.TOP);
         }
