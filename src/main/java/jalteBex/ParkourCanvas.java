@@ -27,7 +27,7 @@ public final class ParkourCanvas extends Canvas {
     private int selectedIndex = 1;
     private int minIndex;
     private int maxIndex;
-    private static boolean[] flags = {true, true};
+    private static boolean[] linkEnabled = {true, true};
     private boolean orientationOk = true;
     static boolean gameActive = true;
     private Font scoreFont = Font.getFont(Font.FACE_MONOSPACE,
@@ -122,15 +122,15 @@ public final class ParkourCanvas extends Canvas {
             items[i] = new Item(this);
         }
 
-        // Set minIndex and maxIndex based on 'flags' values and defaultIndex
-        // flags[0] turns on the top link at index 0, and flags[1] the bottom link at defaultIndex
-        // + 1; the Up and Down keys wrap selectedIndex between minIndex and maxIndex.
-        if (flags[0]) {
+        // Set minIndex and maxIndex based on 'linkEnabled' values and defaultIndex
+        // linkEnabled[0] turns on the top link at index 0, and linkEnabled[1] the bottom link at
+        // defaultIndex + 1; the Up and Down keys wrap selectedIndex between minIndex and maxIndex.
+        if (linkEnabled[0]) {
             minIndex = 0;
         } else {
             minIndex = 1;
         }
-        if (flags[1]) {
+        if (linkEnabled[1]) {
             maxIndex = defaultIndex + 1;
         } else {
             maxIndex = defaultIndex;
