@@ -214,11 +214,11 @@ public final class ParkourCanvas extends Canvas {
      */
     public final void resetGame() {
         // Clear the cached HUD images
-        if (HudLayer.cacheA != null) {
-            HudLayer.cacheA = null;
+        if (HudLayer.skyCache != null) {
+            HudLayer.skyCache = null;
         }
-        if (HudLayer.cacheB != null) {
-            HudLayer.cacheB = null;
+        if (HudLayer.skylineCache != null) {
+            HudLayer.skylineCache = null;
         }
 
         // Initialize HUD sprite

@@ -11,8 +11,8 @@ import jalteBex.Resources;
 public class HudLayer {
 
     // The sky and the skyline scaled to the screen, built on first use
-    public static Image cacheA;
-    public static Image cacheB;
+    public static Image skyCache;
+    public static Image skylineCache;
     // The bar that the rooftops stand on
     public static Image barImage = Resources.barImage;
 
@@ -53,15 +53,15 @@ public class HudLayer {
      *
      */
     public void paintBackground(Graphics graphics) {
-        if (cacheA == null) {
-            cacheA = ImageLoader.scale(skyImage, canvas.screenWidth, canvas.screenHeight);
+        if (skyCache == null) {
+            skyCache = ImageLoader.scale(skyImage, canvas.screenWidth, canvas.screenHeight);
         }
-        if (cacheB == null) {
-            cacheB = ImageLoader.scale(skylineImage, canvas.screenWidth, canvas.screenHeight / 2);
+        if (skylineCache == null) {
+            skylineCache = ImageLoader.scale(skylineImage, canvas.screenWidth, canvas.screenHeight / 2);
         }
-        graphics.drawImage(cacheA, 0, 0, Graphics.TOP | Graphics.LEFT);
-        graphics.drawImage(cacheB, -scrollX, canvas.screenHeight, Graphics.BOTTOM | Graphics.LEFT);
-        graphics.drawImage(cacheB, canvas.screenWidth - scrollX, canvas.screenHeight,
+        graphics.drawImage(skyCache, 0, 0, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(skylineCache, -scrollX, canvas.screenHeight, Graphics.BOTTOM | Graphics.LEFT);
+        graphics.drawImage(skylineCache, canvas.screenWidth - scrollX, canvas.screenHeight,
                 Graphics.BOTTOM | Graphics.LEFT);
     }
 
