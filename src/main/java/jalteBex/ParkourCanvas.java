@@ -175,7 +175,7 @@ public final class ParkourCanvas extends Canvas {
                     2 * (int) (screenWidth * 0.125),
                     (int) (screenHeight * 0.09375));
         } catch (IOException e) {
-            System.out.println("Exception loadImage--MyGameCanvas " + e);
+            System.out.println("Exception loadImage--ParkourCanvas " + e);
         }
 
         // Initialize menu screen, HUD layer, runner, obstacles and items
